@@ -197,72 +197,7 @@ public class SongService extends Service implements
 			} else {
 				boolean connection_status = Utility.isConnectingToInternet(getApplicationContext());
 				if (connection_status) {
-					String filenameCode = "";
-					String bookNumberCode = "";
-					String chapterCode = "";
-					String underScore = "_";
-					String bookName = "";
-					String url = "";
-					// Book ids up to 38 take an "A" code numbered from 1, so 0 gives "A01" and 38
-					// gives "A39". Later ids restart at 1 with "B", so 39 gives "B01".
-					if (IsiActivity.activeBook_audio.bookId <= 38) {
-						filenameCode = "ENGKJVO1DA";
-						if (IsiActivity.activeBook_audio.bookId + 1 < 10) {
-							bookNumberCode = "A0" + (IsiActivity.activeBook_audio.bookId + 1);
-						} else {
-							bookNumberCode = "A" + (IsiActivity.activeBook_audio.bookId + 1);
-						}
-					} else {
-						int book_Id = IsiActivity.activeBook_audio.bookId - 38;
-						if (book_Id < 10) {
-							bookNumberCode = "B0" + book_Id;
-						} else {
-							bookNumberCode = "B" + book_Id;
-						}
-						filenameCode = "ENGKJVN1DA";
-					}
-
-					// Pads so the book code, underscores and chapter code always total 8
-					// characters. Chapter 5 gives "A01___05", or "A19__005" in a book of more than
-					// 100 chapters. Chapter 12 gives "A19___12", or "A19__012" in such a book.
-					// Chapter 150 gives "A19__150".
-					if (IsiActivity.chapter_1_audio < 10) {
-						chapterCode = "0" + IsiActivity.chapter_1_audio;
-						underScore = underScore + "__";
-
-						if (IsiActivity.activeBook_audio.chapter_count > 100) {
-							underScore = "__";
-							chapterCode = "00" + IsiActivity.chapter_1_audio;
-						}
-
-					} else {
-						chapterCode = "" + IsiActivity.chapter_1_audio;
-						int space1 = 5 - (chapterCode.length());
-						underScore = "";
-						for (int k = 1; k <= space1; k++) {
-							underScore = underScore + "_";
-						}
-
-						if (IsiActivity.activeBook_audio.chapter_count > 100 && IsiActivity.chapter_1_audio < 100) {
-							chapterCode = "0" + IsiActivity.chapter_1_audio;
-							underScore = "";
-							int space = 4 - (("" + IsiActivity.chapter_1_audio).length());
-							for (int i = 1; i <= space; i++) {
-								underScore = underScore + "_";
-							}
-						}
-					}
-
-					bookName = dBHelper.getBookFullNameForAudio(IsiActivity.activeBook_audio.bookId).replaceAll("\\s+", "");
-					String underScore1 = "";
-					// Whitespace-free book name padded with underscores to 12 characters. A
-					// 7-letter name gets 5, and names of 12 or more get none.
-					int space1 = 12 - (bookName.length());
-
-					for (int i = 1; i <= space1; i++) {
-						underScore1 = underScore1 + "_";
-					}
-					url = "https://cloud.faithcomesbyhearing.com/mp3audiobibles2/" + filenameCode + "/" + bookNumberCode + underScore + chapterCode + "_" + bookName + underScore1 + filenameCode + ".mp3";
+					String url = createUrlForAudio(dBHelper);
 					System.out.println("===== Chapter  : " + url);
 
 					playSong(url);
@@ -630,7 +565,78 @@ public class SongService extends Service implements
 		}
 	}
 
-	public String createFileNameForAudio() {
+	/**
+	 * The address of the audio Bible's file for chapter_1_audio of activeBook_audio.
+	 */
+	public static String createUrlForAudio(DataBaseHelper dBHelper) {
+		String filenameCode = "";
+		String bookNumberCode = "";
+		String chapterCode = "";
+		String underScore = "_";
+		String bookName = "";
+		// Book ids up to 38 take an "A" code numbered from 1, so 0 gives "A01" and 38
+		// gives "A39". Later ids restart at 1 with "B", so 39 gives "B01".
+		if (IsiActivity.activeBook_audio.bookId <= 38) {
+			filenameCode = "ENGKJVO1DA";
+			if (IsiActivity.activeBook_audio.bookId + 1 < 10) {
+				bookNumberCode = "A0" + (IsiActivity.activeBook_audio.bookId + 1);
+			} else {
+				bookNumberCode = "A" + (IsiActivity.activeBook_audio.bookId + 1);
+			}
+		} else {
+			int book_Id = IsiActivity.activeBook_audio.bookId - 38;
+			if (book_Id < 10) {
+				bookNumberCode = "B0" + book_Id;
+			} else {
+				bookNumberCode = "B" + book_Id;
+			}
+			filenameCode = "ENGKJVN1DA";
+		}
+
+		// Pads so the book code, underscores and chapter code always total 8
+		// characters. Chapter 5 gives "A01___05", or "A19__005" in a book of more than
+		// 100 chapters. Chapter 12 gives "A19___12", or "A19__012" in such a book.
+		// Chapter 150 gives "A19__150".
+		if (IsiActivity.chapter_1_audio < 10) {
+			chapterCode = "0" + IsiActivity.chapter_1_audio;
+			underScore = underScore + "__";
+
+			if (IsiActivity.activeBook_audio.chapter_count > 100) {
+				underScore = "__";
+				chapterCode = "00" + IsiActivity.chapter_1_audio;
+			}
+
+		} else {
+			chapterCode = "" + IsiActivity.chapter_1_audio;
+			int space1 = 5 - (chapterCode.length());
+			underScore = "";
+			for (int k = 1; k <= space1; k++) {
+				underScore = underScore + "_";
+			}
+
+			if (IsiActivity.activeBook_audio.chapter_count > 100 && IsiActivity.chapter_1_audio < 100) {
+				chapterCode = "0" + IsiActivity.chapter_1_audio;
+				underScore = "";
+				int space = 4 - (("" + IsiActivity.chapter_1_audio).length());
+				for (int i = 1; i <= space; i++) {
+					underScore = underScore + "_";
+				}
+			}
+		}
+
+		bookName = dBHelper.getBookFullNameForAudio(IsiActivity.activeBook_audio.bookId).replaceAll("\\s+", "");
+		String underScore1 = "";
+		// Whitespace-free book name padded with underscores to 12 characters. A
+		// 7-letter name gets 5, and names of 12 or more get none.
+		int space1 = 12 - (bookName.length());
+
+		for (int i = 1; i <= space1; i++) {
+			underScore1 = underScore1 + "_";
+		}
+		return "https://cloud.faithcomesbyhearing.com/mp3audiobibles2/" + filenameCode + "/" + bookNumberCode + underScore + chapterCode + "_" + bookName + underScore1 + filenameCode + ".mp3";
+	}
+
+	public static String createFileNameForAudio() {
 
 		String fileName = "";
 		if (IsiActivity.activeBook_audio.bookId <= 38) {
@@ -642,7 +648,7 @@ public class SongService extends Service implements
 		return fileName;
 	}
 
-	public boolean checkIfAudioFileExists(String fileName) {
+	public static boolean checkIfAudioFileExists(String fileName) {
 		File directory = new File(IsiActivity.audioDirPath);
 		// A directory created just now is empty. If mkdirs fails, listFiles below gives null and
 		// the result is false.

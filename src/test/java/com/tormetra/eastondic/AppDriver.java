@@ -1,0 +1,229 @@
+package com.tormetra.eastondic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app as a user would under Robolectric: starts it from its launcher, follows every screen it
+ * opens, taps views by their text, and shows what is on screen.
+ */
+public class AppDriver {
+    public final Application app = RuntimeEnvironment.getApplication();
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final List<Integer> requestCodes = new ArrayList<>();
+    public final List<Intent> outside = new ArrayList<>();
+    public ServiceController<? extends Service> service;
+    int toasts;
+
+    public static AppDriver launch() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppDriver d = new AppDriver();
+        d.open(d.app.getPackageManager().getLaunchIntentForPackage(d.app.getPackageName()), -1);
+        d.settle();
+        return d;
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> cls) {
+        return cls.cast(top());
+    }
+
+    void open(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            requestCodes.add(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs what is due on the main thread (half a second of clock), opens the screens and services that were
+     * started and closes the finished ones.
+     */
+    public void settle() {
+        for (int round = 0; round < 5; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!stack.isEmpty()) { // a drawing pass moves what slides, such as a drawer
+                View decor = top().getWindow().getDecorView();
+                decor.draw(new Canvas(Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+            }
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                Intent i = next.intent;
+                if (i.getComponent() != null && i.getComponent().getClassName().startsWith(app.getPackageName())) {
+                    open(i, next.requestCode);
+                } else {
+                    outside.add(i);
+                }
+            }
+            Intent s;
+            while ((s = shadowOf(app).getNextStartedService()) != null) {
+                if (s.getComponent() == null || !s.getComponent().getClassName().endsWith(".SongService")) continue;
+                if (service == null) service = Robolectric.buildService(com.tormetra.eastondic.audio.SongService.class, s).create();
+                service.withIntent(s).startCommand(0, 1);
+            }
+            if (shadowOf(app).getNextStoppedService() != null && service != null) {
+                service.destroy();
+                service = null;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing()) {
+                    if (i > 0 && requestCodes.get(i) >= 0) {
+                        shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                    stack.remove(i).pause().stop().destroy();
+                    requestCodes.remove(i);
+                }
+            }
+        }
+    }
+
+    Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    View root() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /**
+     * Taps the first shown view whose text or description is the given one.
+     */
+    public void tap(String text) {
+        View v = find(root(), text);
+        if (v == null) throw new AssertionError("nothing shows \"" + text + "\"\n" + screen());
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable() && c.hasOnClickListeners()) {
+                c.performClick();
+                break;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        settle();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (text.equals(String.valueOf(v.getContentDescription()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void type(String text) {
+        EditText edit = (EditText) first(root(), EditText.class);
+        edit.setText(text);
+        settle();
+    }
+
+    static View first(View v, Class<?> cls) {
+        if (cls.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = first(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        if (dialog() != null) dialog().onBackPressed();
+        else top().onBackPressed();
+        settle();
+    }
+
+    public void menuKey() {
+        top().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        settle();
+    }
+
+    /**
+     * The screen as text: the activity, its title, every shown text (lists item by item), a dialog
+     * over it, the latest toast and what was sent outside the app.
+     */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("screen: ").append(top().getClass().getSimpleName()).append(" \"").append(top().getTitle()).append("\"\n");
+        dump(top().getWindow().getDecorView(), sb, "  ");
+        if (dialog() != null) {
+            sb.append("dialog:\n");
+            dump(dialog().getWindow().getDecorView(), sb, "  ");
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        for (Intent i : outside) {
+            Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+            sb.append("sent outside: ").append(i).append(inner != null ? " " + inner + " " + inner.getExtras() : "").append('\n');
+        }
+        outside.clear();
+        return sb.toString();
+    }
+
+    static void dump(View v, StringBuilder sb, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String text = ((TextView) v).getText().toString();
+            sb.append(indent).append(v instanceof EditText ? "[edit: " + text + "]" : v.isClickable() ? "[" + text + "]" : text).append('\n');
+        } else if (v.getContentDescription() != null && v.isClickable()) {
+            sb.append(indent).append("(").append(v.getContentDescription()).append(")\n");
+        }
+        if (v instanceof AdapterView) {
+            Adapter adapter = ((AdapterView<?>) v).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                sb.append(indent).append("- item ").append(i).append('\n');
+                dump(adapter.getView(i, null, (ViewGroup) v), sb, indent + "  ");
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb, indent);
+        }
+    }
+}

@@ -24,6 +24,7 @@ public class BaseRatingBar extends LinearLayout {
             star.setTextSize(32);
             star.setPadding(8, 0, 8, 0);
             final int value = i + 1;
+            star.setContentDescription(value + (value == 1 ? " star" : " stars"));
             star.setOnClickListener(v -> setRating(value));
             addView(star);
         }

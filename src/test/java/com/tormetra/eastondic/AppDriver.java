@@ -43,12 +43,31 @@ public class AppDriver {
     public ServiceController<? extends Service> service;
     int toasts;
 
+    /**
+     * Puts back the static state that the app and the stand-ins keep, which Robolectric does not reset between tests.
+     */
+    public static void reset() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.fill = false;
+        com.google.android.gms.ads.interstitial.InterstitialAd.shownCount = 0;
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.source = "remote_config.properties";
+        com.tormetra.eastondic.audio.PlayerConstants.SONG_PAUSED = true;
+    }
+
     public static AppDriver launch() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppDriver d = new AppDriver();
-        d.open(d.app.getPackageManager().getLaunchIntentForPackage(d.app.getPackageName()), -1);
-        d.settle();
+        // normal permissions, which Android grants at install
+        shadowOf(d.app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        d.start();
         return d;
+    }
+
+    /**
+     * The user starts the app from the launcher.
+     */
+    public void start() {
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle();
     }
 
     public Activity top() {
@@ -127,6 +146,7 @@ public class AppDriver {
      */
     public void tap(String text) {
         View v = find(root(), text);
+        if (v == null && scrollTo(root(), text)) v = find(root(), text);
         if (v == null) throw new AssertionError("nothing shows \"" + text + "\"\n" + screen());
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.isClickable() && c.hasOnClickListeners()) {
@@ -141,6 +161,27 @@ public class AppDriver {
             }
         }
         settle();
+    }
+
+    /**
+     * Scrolls the list that has an item showing the text to that item.
+     */
+    boolean scrollTo(View v, String text) {
+        if (v instanceof AdapterView && v.getVisibility() == View.VISIBLE) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (find(list.getAdapter().getView(i, null, list), text) != null) {
+                    list.setSelection(i);
+                    settle();
+                    return true;
+                }
+            }
+        } else if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (scrollTo(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     static View find(View v, String text) {
@@ -190,19 +231,20 @@ public class AppDriver {
      */
     public String screen() {
         StringBuilder sb = new StringBuilder();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        if (stack.isEmpty()) return sb.append("the app has closed\n").toString();
         sb.append("screen: ").append(top().getClass().getSimpleName()).append(" \"").append(top().getTitle()).append("\"\n");
         dump(top().getWindow().getDecorView(), sb, "  ");
         if (dialog() != null) {
             sb.append("dialog:\n");
             dump(dialog().getWindow().getDecorView(), sb, "  ");
         }
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-        }
         for (Intent i : outside) {
             Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
-            sb.append("sent outside: ").append(i).append(inner != null ? " " + inner + " " + inner.getExtras() : "").append('\n');
+            sb.append("sent outside: ").append(i).append(inner != null ? " " + inner + " " + inner.getDataString() + " " + inner.getExtras() : "").append('\n');
         }
         outside.clear();
         return sb.toString();

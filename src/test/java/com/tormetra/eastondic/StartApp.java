@@ -1,5 +1,7 @@
 package com.tormetra.eastondic;
 
+import com.tormetra.eastondic.util.SharedPref;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -7,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app from its launcher and prints each screen. The system property "steps" holds what the
  * user does, separated by ';': "type:TEXT" types into the search field, "tap:TEXT" taps what shows
- * TEXT, "back" presses Back, "menu" presses MENU.
+ * TEXT, "back" presses Back, "menu" presses MENU, "wait:DAYS" lets days pass,
+ * "launch" starts the app again from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -22,6 +25,13 @@ public class StartApp {
             else if (s[0].equals("tap")) d.tap(s[1]);
             else if (s[0].equals("back")) d.back();
             else if (s[0].equals("menu")) d.menuKey();
+            else if (s[0].equals("launch")) d.start();
+            else if (s[0].equals("wait")) { // days pass: the rate-us schedule's stored times move back
+                SharedPref pref = new SharedPref(d.app);
+                long days = Long.parseLong(s[1]) * 24 * 60 * 60 * 1000;
+                if (pref.getAppInstallationTime() != 0) pref.setAppInstallationTime(pref.getAppInstallationTime() - days);
+                if (pref.getLaterrateDialogTime() != 0) pref.setLaterrateDialogTime(pref.getLaterrateDialogTime() - days);
+            }
             System.out.print("\n== " + step + "\n" + d.screen());
         }
     }

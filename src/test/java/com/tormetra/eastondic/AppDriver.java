@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,8 @@ public class AppDriver {
 
     public static AppDriver launch() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Robolectric's media player plays any file or address as a chapter of a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         AppDriver d = new AppDriver();
         // normal permissions, which Android grants at install
         shadowOf(d.app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
@@ -220,6 +224,39 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * Time passes while the user listens: the main thread's clock by the given seconds, the wall clock
+     * (which the listening time is measured by) by one and a half.
+     */
+    public void listen(int seconds) throws InterruptedException {
+        Thread.sleep(1500);
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20); // the player's progress timer ticks
+        }
+        settle();
+    }
+
+    /**
+     * A button of the playback notification: sends its broadcast.
+     */
+    public void notification(String action) {
+        app.sendBroadcast(new Intent(action));
+        settle();
+    }
+
+    /**
+     * Answers the permission request of the screen on top.
+     */
+    public void answerPermission(boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+        java.util.Arrays.fill(results, allow ? 0 : -1);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
     public void menuKey() {
         top().onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         settle();
@@ -255,6 +292,8 @@ public class AppDriver {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String text = ((TextView) v).getText().toString();
             sb.append(indent).append(v instanceof EditText ? "[edit: " + text + "]" : v.isClickable() ? "[" + text + "]" : text).append('\n');
+        } else if (v instanceof ProgressBar) {
+            sb.append(indent).append("progress ").append(((ProgressBar) v).getProgress()).append("%\n");
         } else if (v.getContentDescription() != null && v.isClickable()) {
             sb.append(indent).append("(").append(v.getContentDescription()).append(")\n");
         }

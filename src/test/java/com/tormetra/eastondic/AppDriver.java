@@ -136,7 +136,23 @@ public class AppDriver {
         }
     }
 
-    Dialog dialog() {
+    /**
+     * The one intent sent outside the app since the last look (a chooser's offered intent), taken off.
+     */
+    public Intent sent() {
+        if (outside.size() != 1) throw new AssertionError("sent outside: " + outside);
+        Intent i = outside.remove(0);
+        return Intent.ACTION_CHOOSER.equals(i.getAction()) ? i.getParcelableExtra(Intent.EXTRA_INTENT) : i;
+    }
+
+    /**
+     * The text of a view of the screen on top.
+     */
+    public String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
+    }
+
+    public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
     }

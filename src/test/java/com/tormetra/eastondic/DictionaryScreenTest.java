@@ -45,12 +45,6 @@ public class DictionaryScreenTest {
         AppDriver.reset();
     }
 
-    static Intent sent(AppDriver d) {
-        assertEquals(1, d.outside.size());
-        Intent i = d.outside.remove(0);
-        return Intent.ACTION_CHOOSER.equals(i.getAction()) ? i.getParcelableExtra(Intent.EXTRA_INTENT) : i;
-    }
-
     @Test
     public void entryCopyShareAndFacebook() {
         AppDriver d = AppDriver.launch();
@@ -60,11 +54,11 @@ public class DictionaryScreenTest {
         assertEquals("Gaius, a Christian to whom John wrote his third epistle.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Text Copied.", ShadowToast.getTextOfLatestToast());
         d.tap("Share");
-        Intent share = sent(d);
+        Intent share = d.sent();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Gaius, a Christian to whom John wrote his third epistle.", share.getStringExtra(Intent.EXTRA_TEXT));
         d.tap("Facebook");
-        assertEquals("com.facebook.FacebookActivity", sent(d).getComponent().getClassName());
+        assertEquals("com.facebook.FacebookActivity", d.sent().getComponent().getClassName());
     }
 
     @Test
@@ -90,7 +84,7 @@ public class DictionaryScreenTest {
         d.tap("Open navigation drawer");
         d.tap("Share App");
         assertEquals("Hey check out this app at: https://play.google.com/store/apps/details?id=com.tormetra.eastondic",
-                sent(d).getStringExtra(Intent.EXTRA_TEXT));
+                d.sent().getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -98,7 +92,7 @@ public class DictionaryScreenTest {
         AppDriver d = AppDriver.launch();
         d.tap("Open navigation drawer");
         d.tap("help@eastondic.example");
-        Intent mail = sent(d);
+        Intent mail = d.sent();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getDataString().startsWith("mailto:") && mail.getDataString().contains("to=help%40eastondic.example"));
     }
@@ -186,13 +180,19 @@ public class DictionaryScreenTest {
         assertNull(d.dialog());
     }
 
-    @Test
-    public void rateUsThreeStarsOffersFeedbackMailAndMarksHandled() {
-        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
+    /** Two days after the first Back: Back, then "Rate us" in the prompt. */
+    static AppDriver rateUs(SharedPref pref) {
         pref.setAppInstallationTime(System.currentTimeMillis() - 2 * DAY);
         AppDriver d = AppDriver.launch();
         d.back();
         d.tap("Rate us");
+        return d;
+    }
+
+    @Test
+    public void rateUsThreeStarsOffersFeedbackMailAndMarksHandled() {
+        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
+        AppDriver d = rateUs(pref);
         d.tap("4 stars");
         assertEquals(View.VISIBLE, d.dialog().findViewById(R.id.submitButton).getVisibility());
         d.tap("3 stars");
@@ -200,7 +200,7 @@ public class DictionaryScreenTest {
         d.back(); // ignored
         assertNotNull(d.dialog());
         d.tap("Feedback");
-        Intent mail = sent(d);
+        Intent mail = d.sent();
         assertTrue(Uri.decode(mail.getDataString()).contains("Easton Bible Dictionary (V.1 )"));
         assertFalse(pref.isRateUsDialogOpen());
     }
@@ -208,10 +208,7 @@ public class DictionaryScreenTest {
     @Test
     public void rateUsHighRatingFallsBackToWebStoreAndCancelKeepsAsking() {
         SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
-        pref.setAppInstallationTime(System.currentTimeMillis() - 2 * DAY);
-        AppDriver d = AppDriver.launch();
-        d.back();
-        d.tap("Rate us");
+        AppDriver d = rateUs(pref);
         d.tap("Cancel");
         assertNull(d.dialog());
         assertTrue(pref.isRateUsDialogOpen());
@@ -223,7 +220,7 @@ public class DictionaryScreenTest {
         shadowOf(d.app.getPackageManager()).addResolveInfoForIntent(web, new android.content.pm.ResolveInfo());
         shadowOf(d.app).checkActivities(true);
         d.tap("Submit");
-        assertEquals(web.getData(), sent(d).getData());
+        assertEquals(web.getData(), d.sent().getData());
         assertFalse(pref.isRateUsDialogOpen());
     }
 

@@ -53,24 +53,15 @@ public class DailyVerseTest {
         return TimeUnit.DAYS.convert(f.parse(f.format(new Date())).getTime() - f.parse("21 11 2017").getTime(), TimeUnit.MILLISECONDS);
     }
 
-    static String text(AppDriver d, int id) {
-        return ((TextView) d.top().findViewById(id)).getText().toString();
-    }
-
-    static Intent sent(AppDriver d) {
-        assertEquals(1, d.outside.size());
-        Intent i = d.outside.remove(0);
-        return Intent.ACTION_CHOOSER.equals(i.getAction()) ? i.getParcelableExtra(Intent.EXTRA_INTENT) : i;
-    }
 
     @Test
     public void todaysVerseWrappedByRowCountAndTapOpensReader() throws Exception {
         AppDriver d = daily();
         long today = todayOffset();
-        assertEquals(today + " / " + today, text(d, R.id.txtVersePosition));
+        assertEquals(today + " / " + today, d.text(R.id.txtVersePosition));
         String reference = DAILY[(int) ((today - 1) % DAILY.length)];
-        assertTrue(text(d, R.id.verse).endsWith(" " + reference + "\""));
-        d.tap(text(d, R.id.verse));
+        assertTrue(d.text(R.id.verse).endsWith(" " + reference + "\""));
+        d.tap(d.text(R.id.verse));
         assertTrue(d.top() instanceof IsiActivity);
         assertEquals(reference.substring(0, reference.indexOf(':')), ((TextView) d.top().findViewById(R.id.bGoto)).getText().toString());
     }
@@ -83,16 +74,16 @@ public class DailyVerseTest {
         assertEquals(View.INVISIBLE, d.top().findViewById(R.id.imgNext).getVisibility());
         d.tap("Previous");
         d.tap("Previous");
-        assertEquals((today - 1) + " / " + today, text(d, R.id.txtVersePosition));
-        assertTrue(text(d, R.id.verse).endsWith(DAILY[(int) ((today - 2) % DAILY.length)] + "\""));
+        assertEquals((today - 1) + " / " + today, d.text(R.id.txtVersePosition));
+        assertTrue(d.text(R.id.verse).endsWith(DAILY[(int) ((today - 2) % DAILY.length)] + "\""));
         DailyBibleVerseActivityWithBackButton a = (DailyBibleVerseActivityWithBackButton) d.top();
         a.currentDateOfVerseToChange = "23 11 2017";
         d.tap("Previous");
-        assertEquals("1 / " + today, text(d, R.id.txtVersePosition));
-        assertTrue(text(d, R.id.verse).endsWith(DAILY[0] + "\""));
+        assertEquals("1 / " + today, d.text(R.id.txtVersePosition));
+        assertTrue(d.text(R.id.verse).endsWith(DAILY[0] + "\""));
         d.tap("Previous");
         assertEquals(View.INVISIBLE, d.top().findViewById(R.id.imgPrevious).getVisibility());
-        assertEquals("1 / " + today, text(d, R.id.txtVersePosition));
+        assertEquals("1 / " + today, d.text(R.id.txtVersePosition));
     }
 
     @Test
@@ -143,9 +134,9 @@ public class DailyVerseTest {
     @Test
     public void shareWithoutAdSharesAtOnce() {
         AppDriver d = daily();
-        String verse = text(d, R.id.verse);
+        String verse = d.text(R.id.verse);
         d.tap("Share this verse");
-        assertEquals(verse, sent(d).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(verse, d.sent().getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(0, InterstitialAd.shownCount);
     }
 
@@ -156,27 +147,27 @@ public class DailyVerseTest {
         InterstitialAd.shownCount = 0; // the splash screen's
         d.tap("Share this verse");
         assertEquals(1, InterstitialAd.shownCount);
-        assertEquals(Intent.ACTION_SEND, sent(d).getAction());
+        assertEquals(Intent.ACTION_SEND, d.sent().getAction());
         d.tap("Share this verse"); // the ad is shown once per start
         assertEquals(1, InterstitialAd.shownCount);
-        assertEquals(Intent.ACTION_SEND, sent(d).getAction());
+        assertEquals(Intent.ACTION_SEND, d.sent().getAction());
     }
 
     @Test
     public void shareWithImageSendsRenderedPngAndFacebookOpensShareDialog() {
         AppDriver d = daily();
-        String verse = text(d, R.id.verse);
+        String verse = d.text(R.id.verse);
         d.tap("Share with image");
         assertTrue(d.top() instanceof ImageShareActivity);
-        assertTrue(verse.startsWith("\"" + text(d, R.id.txtShareVerse)));
-        assertTrue(verse.endsWith(text(d, R.id.txtShareReference) + "\""));
-        Intent image = sent(d);
+        assertTrue(verse.startsWith("\"" + d.text(R.id.txtShareVerse)));
+        assertTrue(verse.endsWith(d.text(R.id.txtShareReference) + "\""));
+        Intent image = d.sent();
         assertEquals("image/png", image.getType());
         Uri uri = image.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.tormetra.eastondic.fileprovider/images/verse.png", uri.toString());
         assertTrue(new File(d.app.getCacheDir(), "images/verse.png").length() > 0);
         d.back();
         d.tap("Share on Facebook");
-        assertEquals("com.facebook.FacebookActivity", sent(d).getComponent().getClassName());
+        assertEquals("com.facebook.FacebookActivity", d.sent().getComponent().getClassName());
     }
 }

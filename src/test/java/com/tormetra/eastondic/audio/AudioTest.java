@@ -61,10 +61,6 @@ public class AudioTest {
         return d;
     }
 
-    static String text(AppDriver d, int id) {
-        return ((TextView) d.top().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void playsChapterFromServerWithPlayingBar() {
         AppDriver d = reader(true, "Jonah", "1");
@@ -72,8 +68,8 @@ public class AudioTest {
         assertEquals(SERVER + "ENGKJVO1DA/A32___01_Jonah_______ENGKJVO1DA.mp3", IsiActivity.currentAudioFilePath);
         assertNotNull(d.service);
         assertEquals(View.VISIBLE, IsiActivity.linearLayoutPlayingSong.getVisibility());
-        assertEquals("Jonah 1", text(d, R.id.playingSong));
-        assertEquals("Pause", text(d, R.id.bPlayPause));
+        assertEquals("Jonah 1", d.text(R.id.playingSong));
+        assertEquals("Pause", d.text(R.id.bPlayPause));
         assertEquals(1111, shadowOf(d.service.get()).getLastForegroundNotificationId());
     }
 
@@ -122,11 +118,11 @@ public class AudioTest {
         });
         d.tap("Audio");
         d.listen(61);
-        assertEquals("Jonah 4", text(d, R.id.bGoto));
+        assertEquals("Jonah 4", d.text(R.id.bGoto));
         assertEquals(11, IsiActivity.lsSplit0.getCount());
         d.listen(61);
-        assertEquals("2 John 1", text(d, R.id.bGoto));
-        assertEquals("2 John 1", text(d, R.id.playingSong));
+        assertEquals("2 John 1", d.text(R.id.bGoto));
+        assertEquals("2 John 1", d.text(R.id.playingSong));
         assertEquals(Arrays.asList(DataSource.toDataSource(SERVER + "ENGKJVO1DA/A32___03_Jonah_______ENGKJVO1DA.mp3"),
                 DataSource.toDataSource(SERVER + "ENGKJVO1DA/A32___04_Jonah_______ENGKJVO1DA.mp3"),
                 DataSource.toDataSource(SERVER + "ENGKJVN1DA/B24___01_2John_______ENGKJVN1DA.mp3")), played);
@@ -139,10 +135,10 @@ public class AudioTest {
         d.listen(30);
         d.notification(SongService.NOTIFY_PAUSE);
         assertTrue(PlayerConstants.SONG_PAUSED);
-        assertEquals("Play", text(d, R.id.bPlayPause));
+        assertEquals("Play", d.text(R.id.bPlayPause));
         d.notification(SongService.NOTIFY_PLAY);
         assertFalse(PlayerConstants.SONG_PAUSED);
-        assertEquals("Pause", text(d, R.id.bPlayPause));
+        assertEquals("Pause", d.text(R.id.bPlayPause));
         d.tap("Pause"); // the playing bar's own button
         assertTrue(PlayerConstants.SONG_PAUSED);
     }

@@ -37,7 +37,7 @@ public class ReaderTest {
     }
 
     /** Opens the reader from the dictionary's drawer. */
-    static AppDriver reader() {
+    public static AppDriver reader() {
         AppDriver d = AppDriver.launch();
         d.tap("Open navigation drawer");
         d.tap("Bible");

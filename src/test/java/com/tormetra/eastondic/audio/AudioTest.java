@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tormetra.eastondic.AppDriver;
+import com.tormetra.eastondic.ReaderTest;
 import com.tormetra.eastondic.IsiActivity;
 import com.tormetra.eastondic.R;
 import com.tormetra.eastondic.ac.DataBaseHelper;
@@ -52,9 +53,7 @@ public class AudioTest {
     /** The reader at the given book's chapter, notifications allowed unless said otherwise. */
     static AppDriver reader(boolean allowNotifications, String book, String chapter) {
         if (allowNotifications) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        AppDriver d = AppDriver.launch();
-        d.tap("Open navigation drawer");
-        d.tap("Bible");
+        AppDriver d = ReaderTest.reader();
         d.tap("Jonah 1");
         d.tap(book);
         if (chapter != null) d.tap(chapter);

@@ -86,6 +86,11 @@ public class AppDriver {
     void open(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+            while ((intent.getFlags() & clearTask) == clearTask && !stack.isEmpty()) { // Android clears the task only then
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+                requestCodes.remove(requestCodes.size() - 1);
+            }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
             requestCodes.add(requestCode);
         } catch (ClassNotFoundException e) {

@@ -62,6 +62,15 @@ public class DictionaryScreenTest {
     }
 
     @Test
+    public void entryMarkupShowsAsText() {
+        new com.tormetra.eastondic.storage.DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("INSERT INTO topical (topic, bn_word, ari) VALUES (?, ?, -1)", new Object[]{"Gaius", "<b>Gaius</b> of Derbe &amp; Macedonia."});
+        AppDriver d = AppDriver.launch();
+        d.tap("Gaius");
+        assertTrue(d.screen().contains("Gaius of Derbe & Macedonia."));
+    }
+
+    @Test
     public void dayNightRestartsWithOtherThemeAndRowColours() {
         AppDriver d = AppDriver.launch();
         d.tap("Open navigation drawer");

@@ -64,9 +64,9 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
     SimpleDateFormat myFormat = new SimpleDateFormat("dd MM yyyy");
     int id = 0;
     String refernceDate = "21 11 2017";
-    public  static CardView cardviewDailyVerseText;
+    public CardView cardviewDailyVerseText;
     long tempCount;
-    public static TextView verse;
+    public TextView verse;
     private TextView txtVersePosition;
     private ShareDialog shareDialog;
     ImageButton share;
@@ -291,13 +291,12 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
 
     public void showNextVerse() {
 
-        // getNextDate moves currentDateOfVerseToChange forward by one day before the limit is
-        // checked.
-        String currentDate = getNextDate(currentDateOfVerseToChange);
         // Forward steps stop once the verse on screen is today's (tempCount equals today's
         // offset), and the next arrow is hidden.
         if (finalToadyVersediff != 1) {
             if (tempCount != finalToadyVersediff) {
+                // getNextDate moves currentDateOfVerseToChange forward by one day.
+                String currentDate = getNextDate(currentDateOfVerseToChange);
                 imgPrevious.setVisibility(View.VISIBLE);
                 imgNext.setVisibility(View.VISIBLE);
                 String verseWithBookName = getPreviousDayVerse(currentDate);
@@ -318,9 +317,9 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
         if (finalToadyVersediff == 1)
             return;
 
-        String currentDate = getPreviousDate(currentDateOfVerseToChange);
         // Backward steps stop at offset 1, and the previous arrow is hidden there.
         if (tempCount != 1) {
+            String currentDate = getPreviousDate(currentDateOfVerseToChange);
             imgPrevious.setVisibility(View.VISIBLE);
             imgNext.setVisibility(View.VISIBLE);
             String verseWithBookName = getPreviousDayVerse(currentDate);
@@ -345,7 +344,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
             d1 = myFormat.parse(refernceDate);
             d2 = myFormat.parse(date);
             long diffference = d2.getTime() - d1.getTime();
-            diff = TimeUnit.DAYS.convert(diffference, TimeUnit.MILLISECONDS);
+            diff = Math.round(diffference / (double) TimeUnit.DAYS.toMillis(1));
 
             // tempCount is set before the sign is dropped, so the position label shows the signed
             // day offset.
@@ -466,9 +465,9 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
             d1 = sdf.parse(refernceDate);
             d2 = sdf.parse(date);
             long diffference = d2.getTime() - d1.getTime();
-            diff = TimeUnit.DAYS.convert(diffference, TimeUnit.MILLISECONDS);
+            diff = Math.round(diffference / (double) TimeUnit.DAYS.toMillis(1));
 
-            long diff1 = TimeUnit.DAYS.convert(diffference, TimeUnit.MILLISECONDS);
+            long diff1 = Math.round(diffference / (double) TimeUnit.DAYS.toMillis(1));
             // finalToadyVersediff holds today's offset and is the upper bound for stepping
             // forward. tempCount starts equal to it and then tracks the verse on screen.
             finalToadyVersediff = diff1;
@@ -537,6 +536,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
             }
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return selectedVerseWithBookName;
     }
@@ -570,6 +570,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
             }
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         return selectedVerseWithBookName;
     }
@@ -631,7 +632,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
         super.onBackPressed();
         finish();
         // Back always leads to IsiActivity rather than to the previous screen.
-        startActivity(new Intent(this, IsiActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        startActivity(new Intent(this, IsiActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
     @Override
     protected void onResume() {
@@ -691,6 +692,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                shareVerse();
             }
 
             @Override

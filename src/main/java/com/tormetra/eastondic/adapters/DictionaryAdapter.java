@@ -118,7 +118,7 @@ public class DictionaryAdapter extends BaseAdapter {
 		final SharedPreferences prefs = mContext.getSharedPreferences(DrawerDictionaryActivity.MY_PREFS_NAME, Context.MODE_PRIVATE);
 		final boolean isDark = prefs.getBoolean("is_apptheme_dark", false);
 
-		holder.txtDictionaryDesc.setText(listAll.get(position).bn_word);
+		holder.txtDictionaryDesc.setText(Html.fromHtml(listAll.get(position).bn_word));
 
 		if ((isDark)) {
 			holder.txtDictionaryDesc.setTextColor(mContext.getResources().getColor(R.color.white));

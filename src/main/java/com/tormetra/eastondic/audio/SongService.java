@@ -87,6 +87,7 @@ public class SongService extends Service implements
 	boolean isAudioChnaged = true;
 
 	private static Timer timer;
+	private MainTask progressTask;
 	private ComponentName remoteComponentName;
 	private RemoteControlClient remoteControlClient;
 	private static boolean currentVersionSupportBigNotification = false;
@@ -119,6 +120,9 @@ public class SongService extends Service implements
 	private void initTimer() {
 		tStart = System.currentTimeMillis();
 
+		if (totalSpentTimer != null) {
+			totalSpentTimer.cancel();
+		}
 		totalSpentTimer = new Timer();
 
 		// First tick comes after one second. Until then timeString and currentDate stay null, and
@@ -386,13 +390,19 @@ public class SongService extends Service implements
 		startForeground(NOTIFICATION_ID, notification);
 	}
 
+	NotificationBroadcast broadcast;
+
 	/**
-	 * Each call registers a new receiver for all five actions. The click intents below share
-	 * request code 0 but differ by action, so each button gets its own PendingIntent.
+	 * Each call replaces the receiver for all five actions, which onDestroy unregisters. The click
+	 * intents below share request code 0 but differ by action, so each button gets its own
+	 * PendingIntent.
 	 */
 	public void setListeners(RemoteViews view) {
 		// Register a receiver for each notification action
-		NotificationBroadcast broadcast = new NotificationBroadcast();
+		if (broadcast != null) {
+			unregisterReceiver(broadcast);
+		}
+		broadcast = new NotificationBroadcast();
 		String[] actions = {NOTIFY_PREVIOUS, NOTIFY_DELETE, NOTIFY_PAUSE, NOTIFY_NEXT, NOTIFY_PLAY};
 		for (String action : actions) {
 			IntentFilter filter = new IntentFilter(action);
@@ -450,6 +460,10 @@ public class SongService extends Service implements
 	@Override
 	public void onDestroy() {
 		totalSpentTimer.cancel();
+		timer.cancel();
+		if (broadcast != null) {
+			unregisterReceiver(broadcast);
+		}
 		if (mp != null) {
 			mp.stop();
 			mp.release();
@@ -484,6 +498,7 @@ public class SongService extends Service implements
 			if (mp != null) {
 				mp.reset();
 				mp.stop();
+				mp.release();
 			}
 
 			mp = new MediaPlayer();
@@ -511,8 +526,12 @@ public class SongService extends Service implements
 					// Showing notification
 					newNotification();
 
-					// Start playing song timer
-					timer.scheduleAtFixedRate(new MainTask(), 0, 100);
+					// Start playing song timer, in place of the previous track's
+					if (progressTask != null) {
+						progressTask.cancel();
+					}
+					progressTask = new MainTask();
+					timer.scheduleAtFixedRate(progressTask, 0, 100);
 				}
 			});
 

@@ -50,7 +50,7 @@ public class DailyVerseTest {
 
     static long todayOffset() throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("dd MM yyyy");
-        return TimeUnit.DAYS.convert(f.parse(f.format(new Date())).getTime() - f.parse("21 11 2017").getTime(), TimeUnit.MILLISECONDS);
+        return Math.round((f.parse(f.format(new Date())).getTime() - f.parse("21 11 2017").getTime()) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
 
@@ -73,7 +73,6 @@ public class DailyVerseTest {
         d.tap("Next"); // already today
         assertEquals(View.INVISIBLE, d.top().findViewById(R.id.imgNext).getVisibility());
         d.tap("Previous");
-        d.tap("Previous");
         assertEquals((today - 1) + " / " + today, d.text(R.id.txtVersePosition));
         assertTrue(d.text(R.id.verse).endsWith(DAILY[(int) ((today - 2) % DAILY.length)] + "\""));
         DailyBibleVerseActivityWithBackButton a = (DailyBibleVerseActivityWithBackButton) d.top();
@@ -84,6 +83,8 @@ public class DailyVerseTest {
         d.tap("Previous");
         assertEquals(View.INVISIBLE, d.top().findViewById(R.id.imgPrevious).getVisibility());
         assertEquals("1 / " + today, d.text(R.id.txtVersePosition));
+        d.tap("Next");
+        assertEquals("2 / " + today, d.text(R.id.txtVersePosition));
     }
 
     @Test
@@ -110,6 +111,8 @@ public class DailyVerseTest {
         d.tap("Daily Bible Verse");
         d.back();
         assertTrue(d.top() instanceof IsiActivity);
+        d.back(); // the task was cleared: no reader or dictionary left under it
+        assertTrue(d.screen().contains("the app has closed"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -115,6 +117,9 @@ public class AudioTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(60_000, 0);
         });
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         d.tap("Audio");
         d.listen(61);
         assertEquals("Jonah 4", d.text(R.id.bGoto));
@@ -125,16 +130,33 @@ public class AudioTest {
         assertEquals(Arrays.asList(DataSource.toDataSource(SERVER + "ENGKJVO1DA/A32___03_Jonah_______ENGKJVO1DA.mp3"),
                 DataSource.toDataSource(SERVER + "ENGKJVO1DA/A32___04_Jonah_______ENGKJVO1DA.mp3"),
                 DataSource.toDataSource(SERVER + "ENGKJVN1DA/B24___01_2John_______ENGKJVN1DA.mp3")), played);
+        d.notification(SongService.NOTIFY_DELETE);
+        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        for (Thread t : Thread.getAllStackTraces().keySet()) { // the clocks of every chapter stopped
+            if (before.contains(t) || !t.getName().startsWith("Timer-")) continue;
+            t.join(2000);
+            assertFalse(t.getName() + " still runs", t.isAlive());
+        }
     }
 
     @Test
     public void notificationButtonsPauseResumeAndSeek() throws Exception {
         AppDriver d = reader(true, "Jonah", "1");
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         d.tap("Audio");
         d.listen(30);
         d.notification(SongService.NOTIFY_PAUSE);
         assertTrue(PlayerConstants.SONG_PAUSED);
         assertEquals("Play", d.text(R.id.bPlayPause));
+        MediaPlayer player = players.get(players.size() - 1);
+        int position = player.getCurrentPosition();
+        d.notification(SongService.NOTIFY_NEXT);
+        assertEquals(position + 10_000, player.getCurrentPosition());
+        List<Object> seeks = new ArrayList<>();
+        PlayerConstants.SONG_CHANGE_HANDLER = new Handler(Looper.getMainLooper(), (Message m) -> seeks.add(PlayerConstants.SONG_NUMBER));
+        d.notification(SongService.NOTIFY_PREVIOUS); // one receiver, however often the notification was redrawn
+        assertEquals(Arrays.asList(-10), seeks);
         d.notification(SongService.NOTIFY_PLAY);
         assertFalse(PlayerConstants.SONG_PAUSED);
         assertEquals("Pause", d.text(R.id.bPlayPause));

@@ -398,7 +398,7 @@ public class DrawerDictionaryActivity extends AppCompatActivity {
     }
 
     public void showExitDialog() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, 5);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(getString(R.string.app_name));
         builder.setMessage("Want To Exit? God's word is worth more than 5 (*****). Please Rate It 5* for the good News to spread on Google. GBY");
         builder.setPositiveButton("Exit App", new DialogInterface.OnClickListener() {
@@ -450,7 +450,7 @@ public class DrawerDictionaryActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Color.parseColor throws IllegalArgumentException if the stored ThemeColour string

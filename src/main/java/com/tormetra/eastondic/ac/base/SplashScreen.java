@@ -51,7 +51,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // Levels up to 30 get the below-12 starting theme and a visible splash image; higher
         // levels hide the image and instead hold drawing until the ad settles.
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             setTheme(R.style.Theme_App_Starting_below_12);
         } else {
             setTheme(R.style.Theme_App_Starting);
@@ -60,14 +60,14 @@ public class SplashScreen extends AppCompatActivity {
 
         // The show-interstitial preference is reset to true on every launch.
         Preferences.setBoolean(getResources().getString(R.string.pref_showInterstitial_key), true);
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             findViewById(R.id.imgSplash).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.imgSplash).setVisibility(View.GONE);
         }
         // This listener must be removed on both ad outcomes, through removePreDrawer, or the
         // screen never draws.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             // Set up an OnPreDrawListener to the root view.
 
             View content = findViewById(android.R.id.content);
@@ -115,7 +115,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void removePreDrawer() {
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             // Remove the OnPreDrawListener from the root view.
 
             View content = findViewById(android.R.id.content);
@@ -147,7 +147,7 @@ public class SplashScreen extends AppCompatActivity {
     private void openActivity() {
         // Up to level 30 the visible splash image stays for SPLASH_TIME_OUT (3000 ms) before
         // moving on; above 30 the switch is immediate.
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             new Handler().postDelayed(new Runnable() {
 
                 /*

@@ -241,7 +241,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
 
         imgPrevious = findViewById(R.id.imgPrevious);
         imgNext = findViewById(R.id.imgNext);
-        txtVersePosition = (TextView) findViewById(R.id.txtVersePosition);
+        txtVersePosition = findViewById(R.id.txtVersePosition);
 
         findViewById(R.id.imgChangeColor).setOnClickListener((View view) -> setDeviotionTextColor());
 
@@ -262,8 +262,8 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_choose_change_color);
-        TextView txtChangeBackground = (TextView) dialog.findViewById(R.id.txtChangeBackground);
-        TextView txtChangeTextColor = (TextView) dialog.findViewById(R.id.txtChangeTextColor);
+        TextView txtChangeBackground = dialog.findViewById(R.id.txtChangeBackground);
+        TextView txtChangeTextColor = dialog.findViewById(R.id.txtChangeTextColor);
 
         txtChangeBackground.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -467,15 +467,14 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
             long diffference = d2.getTime() - d1.getTime();
             diff = Math.round(diffference / (double) TimeUnit.DAYS.toMillis(1));
 
-            long diff1 = Math.round(diffference / (double) TimeUnit.DAYS.toMillis(1));
             // finalToadyVersediff holds today's offset and is the upper bound for stepping
             // forward. tempCount starts equal to it and then tracks the verse on screen.
-            finalToadyVersediff = diff1;
-            tempCount = diff1;
+            finalToadyVersediff = diff;
+            tempCount = diff;
 
             // The arrows appear only when today's offset is above 1. showPreviousVerse already
             // stops at 1.
-            if (diff1 > 1) {
+            if (diff > 1) {
                 imgNext.setVisibility(View.VISIBLE);
                 imgPrevious.setVisibility(View.VISIBLE);
             } else {
@@ -624,8 +623,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
     }
 
     public static Intent createIntent() {
-        Intent res = new Intent(com.tormetra.eastondic.App.context, DailyBibleVerseActivityWithBackButton.class);
-        return res;
+        return new Intent(com.tormetra.eastondic.App.context, DailyBibleVerseActivityWithBackButton.class);
     }
     @Override
     public void onBackPressed() {

@@ -53,7 +53,7 @@ public class AdapterLatters extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_list_latters, null);
             holder = new ViewHolder();
-            holder.txtLatters = (TextView) view.findViewById(R.id.txtLatters);
+            holder.txtLatters = view.findViewById(R.id.txtLatters);
             holder.cardViewLetter = view.findViewById(R.id.cardViewLetter);
             view.setTag(holder);
 

@@ -57,8 +57,8 @@ public class AdapterTrackUserByDate extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.item_tracking_user_date, null);
             holder = new ViewHolder();
-            holder.txtDateTracking = (TextView) view.findViewById(R.id.txtDateTracking);
-            holder.imgDeleteAllRecord = (ImageView) view.findViewById(R.id.imgDeleteAllRecord);
+            holder.txtDateTracking = view.findViewById(R.id.txtDateTracking);
+            holder.imgDeleteAllRecord = view.findViewById(R.id.imgDeleteAllRecord);
             holder.cardDateTrack = view.findViewById(R.id.cardDateTrack);
             view.setTag(holder);
         } else {
@@ -93,8 +93,8 @@ public class AdapterTrackUserByDate extends BaseAdapter {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delete_all_userdetails);
 
-        final TextView txtDelete = (TextView) dialog.findViewById(R.id.txtDelete);
-        final TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        final TextView txtDelete = dialog.findViewById(R.id.txtDelete);
+        final TextView txtCancel = dialog.findViewById(R.id.txtCancel);
 
 
         txtCancel.setOnClickListener(new View.OnClickListener() {

@@ -49,9 +49,9 @@ public class AdapterUserDetails extends BaseAdapter {
 		if (view == null) {
 			view = mInflater.inflate(R.layout.item_tracking_userlist, null);
 			holder = new ViewHolder();
-			holder.txtTopicAction = (TextView) view.findViewById(R.id.txtTopicAction);
-			holder.txtDate = (TextView) view.findViewById(R.id.txtDate);
-			holder.txtTracking = (TextView) view.findViewById(R.id.txtTracking);
+			holder.txtTopicAction = view.findViewById(R.id.txtTopicAction);
+			holder.txtDate = view.findViewById(R.id.txtDate);
+			holder.txtTracking = view.findViewById(R.id.txtTracking);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

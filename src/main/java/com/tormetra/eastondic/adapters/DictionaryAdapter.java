@@ -104,10 +104,10 @@ public class DictionaryAdapter extends BaseAdapter {
 		if (view == null) {
 			view = mInflater.inflate(R.layout.item_dictionary_list, null);
 			holder = new ViewHolder();
-			holder.txtDictionaryDesc = (TextView) view.findViewById(R.id.txtDictionaryDesc);
-			holder.imgCopy = (ImageView) view.findViewById(R.id.imgCopy);
-			holder.imgShare = (ImageView) view.findViewById(R.id.imgShare);
-			holder.imgFacebook = (ImageView) view.findViewById(R.id.imgFacebook);
+			holder.txtDictionaryDesc = view.findViewById(R.id.txtDictionaryDesc);
+			holder.imgCopy = view.findViewById(R.id.imgCopy);
+			holder.imgShare = view.findViewById(R.id.imgShare);
+			holder.imgFacebook = view.findViewById(R.id.imgFacebook);
 
 			view.setTag(holder);
 		} else {
@@ -120,7 +120,7 @@ public class DictionaryAdapter extends BaseAdapter {
 
 		holder.txtDictionaryDesc.setText(Html.fromHtml(listAll.get(position).bn_word));
 
-		if ((isDark)) {
+		if (isDark) {
 			holder.txtDictionaryDesc.setTextColor(mContext.getResources().getColor(R.color.white));
 		} else {
 			holder.txtDictionaryDesc.setTextColor(mContext.getResources().getColor(R.color.black));

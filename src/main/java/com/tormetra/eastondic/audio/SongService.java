@@ -225,8 +225,7 @@ public class SongService extends Service implements
 				RegisterRemoteClient();
 			}
 
-			String SONG_PATH = IsiActivity.currentAudioFilePath;
-			playSong(SONG_PATH);
+			playSong(IsiActivity.currentAudioFilePath);
 
 			// Seeks relative to the current position by SONG_NUMBER seconds. A negative value
 			// rewinds. Both handlers are replaced on every start command.

@@ -354,7 +354,7 @@ public class DrawerDictionaryActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         // Entries whose ari is -1 open nothing.
-                        int ari = ((TopicalBean) dictionaryAdapter.getListAll().get(position)).ari;
+                        int ari = dictionaryAdapter.getListAll().get(position).ari;
                         if(ari!=-1){
                             startActivity(IsiActivity.createIntent(ari));
                         }

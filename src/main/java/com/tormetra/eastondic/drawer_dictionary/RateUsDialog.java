@@ -76,7 +76,7 @@ public final class RateUsDialog extends Dialog {
     }
 
     private void initializeComp() {
-        easyGifView = (EasyGifView) findViewById(R.id.easyGifView);
+        easyGifView = findViewById(R.id.easyGifView);
         loadMood(R.drawable.sad_fae);
 
         TextView messageLabel = findViewById(R.id.messageLabel);
@@ -110,7 +110,7 @@ public final class RateUsDialog extends Dialog {
         });
 
 
-        ScaleRatingBar ratingBar = (ScaleRatingBar) findViewById(R.id.ratingBar);
+        ScaleRatingBar ratingBar = findViewById(R.id.ratingBar);
         ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
             public void onRatingChange(BaseRatingBar baseRatingBar, float Rating) {

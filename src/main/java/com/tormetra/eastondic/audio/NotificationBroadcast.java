@@ -42,9 +42,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
     }
 
     private void seek(int seconds) {
-        PlayerConstants.SONG_NUMBER = seconds;
-        if (PlayerConstants.SONG_CHANGE_HANDLER != null) {
-            PlayerConstants.SONG_CHANGE_HANDLER.sendEmptyMessage(0);
+        PlayerConstants.SEEK_OFFSET_SECONDS = seconds;
+        if (PlayerConstants.SEEK_HANDLER != null) {
+            PlayerConstants.SEEK_HANDLER.sendEmptyMessage(0);
         }
     }
 

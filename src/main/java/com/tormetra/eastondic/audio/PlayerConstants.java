@@ -9,10 +9,10 @@ public class PlayerConstants {
     public static boolean SONG_REPEAT = false;
     public static boolean SONG_PAUSED = true;
     /**
-     * Seconds to seek by through SONG_CHANGE_HANDLER; negative rewinds.
+     * Seconds to seek by through SEEK_HANDLER; negative rewinds.
      */
-    public static int SONG_NUMBER = 0;
-    public static Handler SONG_CHANGE_HANDLER;
+    public static int SEEK_OFFSET_SECONDS = 0;
+    public static Handler SEEK_HANDLER;
     public static Handler PLAY_PAUSE_HANDLER;
     public static Handler PROGRESSBAR_HANDLER;
 }

@@ -227,16 +227,16 @@ public class SongService extends Service implements
 
 			playSong(IsiActivity.currentAudioFilePath);
 
-			// Seeks relative to the current position by SONG_NUMBER seconds. A negative value
+			// Seeks relative to the current position by SEEK_OFFSET_SECONDS. A negative value
 			// rewinds. Both handlers are replaced on every start command.
-			PlayerConstants.SONG_CHANGE_HANDLER = new Handler(new Handler.Callback() {
+			PlayerConstants.SEEK_HANDLER = new Handler(new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
-					// Seek by SONG_NUMBER seconds from the current position
+					// Seek by SEEK_OFFSET_SECONDS from the current position
 
 					try {
 						mp.seekTo(mp.getCurrentPosition()
-								+ (PlayerConstants.SONG_NUMBER * 1000));
+								+ (PlayerConstants.SEEK_OFFSET_SECONDS * 1000));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -154,7 +154,7 @@ public class AudioTest {
         d.notification(SongService.NOTIFY_NEXT);
         assertEquals(position + 10_000, player.getCurrentPosition());
         List<Object> seeks = new ArrayList<>();
-        PlayerConstants.SONG_CHANGE_HANDLER = new Handler(Looper.getMainLooper(), (Message m) -> seeks.add(PlayerConstants.SONG_NUMBER));
+        PlayerConstants.SEEK_HANDLER = new Handler(Looper.getMainLooper(), (Message m) -> seeks.add(PlayerConstants.SEEK_OFFSET_SECONDS));
         d.notification(SongService.NOTIFY_PREVIOUS); // one receiver, however often the notification was redrawn
         assertEquals(Arrays.asList(-10), seeks);
         d.notification(SongService.NOTIFY_PLAY);
@@ -168,9 +168,9 @@ public class AudioTest {
     public void receiverTurnsActionsIntoCommands() {
         AppDriver d = AppDriver.launch();
         List<Object> commands = new ArrayList<>();
-        Handler record = new Handler(Looper.getMainLooper(), (Message m) -> commands.add(m.obj == null ? PlayerConstants.SONG_NUMBER : m.obj));
+        Handler record = new Handler(Looper.getMainLooper(), (Message m) -> commands.add(m.obj == null ? PlayerConstants.SEEK_OFFSET_SECONDS : m.obj));
         PlayerConstants.PLAY_PAUSE_HANDLER = record;
-        PlayerConstants.SONG_CHANGE_HANDLER = record;
+        PlayerConstants.SEEK_HANDLER = record;
         NotificationBroadcast receiver = new NotificationBroadcast();
         for (String action : new String[]{SongService.NOTIFY_PLAY, SongService.NOTIFY_PAUSE, SongService.NOTIFY_NEXT, SongService.NOTIFY_PREVIOUS}) {
             receiver.onReceive(d.app, new Intent(action));

@@ -299,8 +299,8 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
                 String currentDate = getNextDate(currentDateOfVerseToChange);
                 imgPrevious.setVisibility(View.VISIBLE);
                 imgNext.setVisibility(View.VISIBLE);
-                String verseWithBookName = getPreviousDayVerse(currentDate);
-                // getPreviousVerseText returns an empty string when no row matches. In that case
+                String verseWithBookName = getVerseForDate(currentDate);
+                // getVerseText returns an empty string when no row matches. In that case
                 // the verse on screen is kept.
                 if (verseWithBookName.matches("")) {
                     return;
@@ -322,7 +322,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
             String currentDate = getPreviousDate(currentDateOfVerseToChange);
             imgPrevious.setVisibility(View.VISIBLE);
             imgNext.setVisibility(View.VISIBLE);
-            String verseWithBookName = getPreviousDayVerse(currentDate);
+            String verseWithBookName = getVerseForDate(currentDate);
             if (verseWithBookName.matches("")) {
                 return;
             }
@@ -333,7 +333,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
     }
 
 
-    private String getPreviousDayVerse(String date) {
+    private String getVerseForDate(String date) {
         String selectedVerseWithBookName = "";
         DBHelper db = new DBHelper(this);
         db.openDataBase();
@@ -374,7 +374,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
         }
 
         txtVersePosition.setText(tempCount + " / " + finalToadyVersediff);
-        selectedVerseWithBookName = getPreviousVerseText(verseId);
+        selectedVerseWithBookName = getVerseText(verseId);
         db.close();
         return selectedVerseWithBookName;
     }
@@ -494,7 +494,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
 
         // wrap the day offset around the number of stored daily verses
         verseId = diff;
-        // Same wrap as in getPreviousDayVerse. With 365 rows, an offset of 800 gives 435 and then
+        // Same wrap as in getVerseForDate. With 365 rows, an offset of 800 gives 435 and then
         // 70.
         if (verseId > totalrecords) {
             while (true) {
@@ -540,7 +540,7 @@ public class DailyBibleVerseActivityWithBackButton extends BaseActivity {
         return selectedVerseWithBookName;
     }
 
-    private String getPreviousVerseText(long verseId) {
+    private String getVerseText(long verseId) {
         String selectedVerseWithBookName = "";
         DBHelper db = new DBHelper(this);
         db.openDataBase();
